@@ -39,7 +39,7 @@ public class TestFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout_2.fragment_testing, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_testing, container, false);
 
         // The count is also raised each time this view is created, not only on topic clicks.
         JNewHome.uc++;

@@ -1,0 +1,22 @@
+package krish.pugazh.softwaretesting;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class JNewHome extends AppCompatActivity {
+
+    // Raised when the topics view is created and on each topic click; TestFragment.callINS reads it.
+    static int uc = 0;
+    // The folder into which TestFragment copies a topic's PDF before opening it.
+    static String ngp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ngp = getFilesDir().getAbsolutePath();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TestFragment()).commit();
+        }
+    }
+}
