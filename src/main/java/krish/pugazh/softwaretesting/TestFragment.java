@@ -520,7 +520,7 @@ public class TestFragment extends Fragment {
 
                 intent2.setDataAndType(uriPathFileName,"application/pdf");
                 intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent2);
             } else {
                 AlertDialog.Builder dialogBuilderInf = new AlertDialog.Builder(getActivity());
