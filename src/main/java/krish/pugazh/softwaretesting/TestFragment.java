@@ -289,14 +289,12 @@ public class TestFragment extends Fragment {
 
     public void disp_softnotes(int rawres,String fname)
     {
-        try{
-            InputStream myInput = getActivity().getResources().openRawResource(rawres);
-
-            // The target path is JNewHome.ngp + "/" + fname + ".pdf", for example "CodeCoverage"
-            // gives ".../CodeCoverage.pdf". showPDFfromSD rebuilds the same path when opening the
-            // file, so the two must be changed together. An existing file is overwritten on every
-            // click.
-            pdfOutput = new FileOutputStream(new File(JNewHome.ngp +"/"+fname + ".pdf"));
+        // The target path is JNewHome.ngp + "/" + fname + ".pdf", for example "CodeCoverage"
+        // gives ".../CodeCoverage.pdf". showPDFfromSD rebuilds the same path when opening the
+        // file, so the two must be changed together. An existing file is overwritten on every
+        // click, and removed when the copy fails.
+        try (InputStream myInput = getActivity().getResources().openRawResource(rawres);
+             FileOutputStream pdfOutput = new FileOutputStream(new File(JNewHome.ngp +"/"+fname + ".pdf"))) {
             byte[] buffer = new byte[myInput.available()];
             // The buffer is sized from available(), and this loop writes every chunk read until
             // read() returns -1.
@@ -306,20 +304,18 @@ public class TestFragment extends Fragment {
                     break;
                 pdfOutput.write(buffer, 0, size);
             }
-            pdfOutput.close();
 
         } catch (Exception e)
         {
             System.out.println(e.getMessage());
+            new File(JNewHome.ngp +"/"+fname + ".pdf").delete();
         }
     }
 
     public void disp_swt(int rawres,String fname)
     {
-        try{
-            InputStream myInput = getResources().openRawResource(rawres);
-
-            pdfOutput = new FileOutputStream(new File(storagePath + "/"+ fname + ".pdf"));
+        try (InputStream myInput = getResources().openRawResource(rawres);
+             FileOutputStream pdfOutput = new FileOutputStream(new File(storagePath + "/"+ fname + ".pdf"))) {
             byte[] buffer = new byte[myInput.available()];
             while (true) {
                 int size = myInput.read(buffer);
@@ -331,15 +327,14 @@ public class TestFragment extends Fragment {
         } catch (Exception e)
         {
             System.out.println(e.getMessage());
+            new File(storagePath + "/"+ fname + ".pdf").delete();
         }
     }
 
     public void disp_code(int rawres,String fname)
     {
-        try{
-            InputStream myInput = getResources().openRawResource(rawres);
-
-            pdfOutput = new FileOutputStream(new File(storagePath + "/"+ fname + ".pdf"));
+        try (InputStream myInput = getResources().openRawResource(rawres);
+             FileOutputStream pdfOutput = new FileOutputStream(new File(storagePath + "/"+ fname + ".pdf"))) {
             byte[] buffer = new byte[myInput.available()];
             while (true) {
                 int size = myInput.read(buffer);
@@ -351,15 +346,14 @@ public class TestFragment extends Fragment {
         } catch (Exception e)
         {
             System.out.println(e.getMessage());
+            new File(storagePath + "/"+ fname + ".pdf").delete();
         }
     }
 
     public void disp_branch(int rawres,String fname)
     {
-        try{
-            InputStream myInput = getResources().openRawResource(rawres);
-
-            pdfOutput = new FileOutputStream(new File(storagePath + "/"+ fname + ".pdf"));
+        try (InputStream myInput = getResources().openRawResource(rawres);
+             FileOutputStream pdfOutput = new FileOutputStream(new File(storagePath + "/"+ fname + ".pdf"))) {
             byte[] buffer = new byte[myInput.available()];
             while (true) {
                 int size = myInput.read(buffer);
@@ -371,15 +365,14 @@ public class TestFragment extends Fragment {
         } catch (Exception e)
         {
             System.out.println(e.getMessage());
+            new File(storagePath + "/"+ fname + ".pdf").delete();
         }
     }
 
     public void disp_function(int rawres,String fname)
     {
-        try{
-            InputStream myInput = getResources().openRawResource(rawres);
-
-            pdfOutput = new FileOutputStream(new File(storagePath + "/"+ fname + ".pdf"));
+        try (InputStream myInput = getResources().openRawResource(rawres);
+             FileOutputStream pdfOutput = new FileOutputStream(new File(storagePath + "/"+ fname + ".pdf"))) {
             byte[] buffer = new byte[myInput.available()];
             while (true) {
                 int size = myInput.read(buffer);
@@ -391,15 +384,14 @@ public class TestFragment extends Fragment {
         } catch (Exception e)
         {
             System.out.println(e.getMessage());
+            new File(storagePath + "/"+ fname + ".pdf").delete();
         }
     }
 
     public void disp_loop(int rawres,String fname)
     {
-        try{
-            InputStream myInput = getResources().openRawResource(rawres);
-
-            pdfOutput = new FileOutputStream(new File(storagePath + "/"+ fname + ".pdf"));
+        try (InputStream myInput = getResources().openRawResource(rawres);
+             FileOutputStream pdfOutput = new FileOutputStream(new File(storagePath + "/"+ fname + ".pdf"))) {
             byte[] buffer = new byte[myInput.available()];
             while (true) {
                 int size = myInput.read(buffer);
@@ -411,6 +403,7 @@ public class TestFragment extends Fragment {
         } catch (Exception e)
         {
             System.out.println(e.getMessage());
+            new File(storagePath + "/"+ fname + ".pdf").delete();
         }
     }
 
@@ -418,9 +411,8 @@ public class TestFragment extends Fragment {
 
     public void showPDFfromSD(int rawres, String fileName)
     {
-        // The raw resource is copied out before the viewer intent is built, so a failed copy is
-        // only caught by the exists() check below. A copy from an earlier run can still satisfy
-        // that check.
+        // The raw resource is copied out before the viewer intent is built, so a failed copy,
+        // which removes the file, is only caught by the exists() check below.
         disp_softnotes(rawres,fileName);
 
         Intent testingIntent = new Intent(Intent.ACTION_VIEW);
@@ -475,7 +467,18 @@ public class TestFragment extends Fragment {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e)
+            {
+                AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(getActivity());
+                dialogBuilder1.setCancelable(true);
+                dialogBuilder1.setTitle("No PDF Viewer");
+                dialogBuilder1.setMessage("No PDF Viewr installed!" + e.getMessage());
+
+                dialogBuilder1.setPositiveButton("OK",null);
+                dialogBuilder1.show();
+            }
         }
 
     }

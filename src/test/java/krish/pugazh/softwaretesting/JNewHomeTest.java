@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JNewHomeTest {
@@ -132,6 +134,18 @@ public class JNewHomeTest {
         tap(R.id.n3);
         assertEquals("Information", dialog()[0]);
         assertTrue(dialog()[1].startsWith("Failed to find configured root"));
+
+        // Below API 24 the file Uri is opened directly; with no viewer the same dialog shows.
+        JNewHome.ngp = home.getFilesDir().getPath();
+        shadowOf(home.getApplication()).checkActivities(true);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            tap(R.id.n4);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("No PDF Viewer", dialog()[0]);
     }
 
     @Test
