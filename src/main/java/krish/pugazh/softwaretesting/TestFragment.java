@@ -31,7 +31,6 @@ public class TestFragment extends Fragment {
     AdView bannerAd;
     Button topicButton1,topicButton2,topicButton3,topicButton4,topicButton5,topicButton6,topicButton7;
     ImageView imageView1,imageView2,imageView3,imageView4,imageView5,imageView6,imageView7,imageView8;
-    FileOutputStream pdfOutput;
     int pageIndex = 1;
     String storagePath;
     private InterstitialAd interstitialAd;
