@@ -48,13 +48,13 @@ public class TestFragment extends Fragment {
 
         adMob(rootView);
 
-        topicButton1  = (Button)rootView.findViewById(R.id.n1);
-        topicButton2  = (Button)rootView.findViewById(R.id.n2);
-        topicButton3  = (Button)rootView.findViewById(R.id.n3);
-        topicButton4  = (Button)rootView.findViewById(R.id.n4);
-        topicButton5  = (Button)rootView.findViewById(R.id.n5);
-        topicButton6  = (Button)rootView.findViewById(R.id.n6);
-        topicButton7  = (Button)rootView.findViewById(R.id.n7);
+        topicButton1  = rootView.findViewById(R.id.n1);
+        topicButton2  = rootView.findViewById(R.id.n2);
+        topicButton3  = rootView.findViewById(R.id.n3);
+        topicButton4  = rootView.findViewById(R.id.n4);
+        topicButton5  = rootView.findViewById(R.id.n5);
+        topicButton6  = rootView.findViewById(R.id.n6);
+        topicButton7  = rootView.findViewById(R.id.n7);
 
         //  Path to store pdf document
         String downloadFolderPath = Environment.getExternalStoragePublicDirectory(
@@ -164,7 +164,7 @@ public class TestFragment extends Fragment {
 
     public void adMob(View v)
     {
-        bannerAd = (AdView) v.findViewById(R.id.ads1);
+        bannerAd = v.findViewById(R.id.ads1);
         /** Block of code to initialize AdMob Banner **/
         final AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
