@@ -416,7 +416,7 @@ public class TestFragment extends Fragment {
 
         Intent testingIntent = new Intent(Intent.ACTION_VIEW);
         File pdfFile = new File(JNewHome.ngp +"/" +fileName + ".pdf");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // if the file exists, open it through the FileProvider
                 if (pdfFile.exists()) {

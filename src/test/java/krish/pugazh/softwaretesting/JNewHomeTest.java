@@ -139,7 +139,7 @@ public class JNewHomeTest {
         JNewHome.ngp = home.getFilesDir().getPath();
         shadowOf(home.getApplication()).checkActivities(true);
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
         try {
             tap(R.id.n4);
         } finally {
