@@ -7,14 +7,14 @@ import androidx.appcompat.app.AppCompatActivity;
 public class JNewHome extends AppCompatActivity {
 
     // Raised when the topics view is created and on each topic click; TestFragment.callINS reads it.
-    static int uc = 0;
+    static int useCount = 0;
     // The folder into which TestFragment copies a topic's PDF before opening it.
-    static String ngp;
+    static String pdfFolderPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ngp = getFilesDir().getAbsolutePath();
+        pdfFolderPath = getFilesDir().getAbsolutePath();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TestFragment()).commit();
         }

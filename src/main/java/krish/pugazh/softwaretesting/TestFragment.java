@@ -41,7 +41,7 @@ public class TestFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_testing, container, false);
 
         // The count is also raised each time this view is created, not only on topic clicks.
-        JNewHome.uc++;
+        JNewHome.useCount++;
 
         // The SDK is initialized with the app id before the banner request in adMob.
         MobileAds.initialize(getActivity(), getActivity().getResources().getString(R.string.app_id));
@@ -71,7 +71,7 @@ public class TestFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 showPDFfromSD(R.raw.swt_introd,"Testing_Introd");
-                JNewHome.uc++;
+                JNewHome.useCount++;
                // This call comes after the increment, so the current click is already part of the
                // range check in callINS.
                callINS();
@@ -84,7 +84,7 @@ public class TestFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 showPDFfromSD(R.raw.codecoverage,"CodeCoverage");
-                JNewHome.uc++;
+                JNewHome.useCount++;
                 callINS();
             }
         });
@@ -95,7 +95,7 @@ public class TestFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 showPDFfromSD(R.raw.branch,"BranchCoverage");
-                JNewHome.uc++;
+                JNewHome.useCount++;
                 callINS();
             }
         });
@@ -106,7 +106,7 @@ public class TestFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 showPDFfromSD(R.raw.function,"FunctionCoverage");
-                JNewHome.uc++;
+                JNewHome.useCount++;
                 callINS();
             }
         });
@@ -117,7 +117,7 @@ public class TestFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 showPDFfromSD(R.raw.loopcoverage,"LoopCoverage");
-                JNewHome.uc++;
+                JNewHome.useCount++;
                 callINS();
             }
         });
@@ -130,7 +130,7 @@ public class TestFragment extends Fragment {
                 // File names may contain spaces, which go unchanged into the file path ("Path
                 // Coverage.pdf").
                 showPDFfromSD(R.raw.pathcoverage,"Path Coverage");
-                JNewHome.uc++;
+                JNewHome.useCount++;
                 callINS();
             }
         });
@@ -141,7 +141,7 @@ public class TestFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 showPDFfromSD(R.raw.junittesting,"Junit Testing");
-                JNewHome.uc++;
+                JNewHome.useCount++;
                 callINS();
             }
         });
@@ -152,11 +152,11 @@ public class TestFragment extends Fragment {
 
     public void callINS()
     {
-        // An interstitial is requested only while JNewHome.uc is between 6 and 11 inclusive.
+        // An interstitial is requested only while JNewHome.useCount is between 6 and 11 inclusive.
         // Opening this view and each topic click add one, so with a start of 0 the view counts 1
         // and the fifth topic click brings it to 6. Every click after the count passes 11 shows no
         // interstitial.
-        if(JNewHome.uc > 5 && JNewHome.uc < 12)
+        if(JNewHome.useCount > 5 && JNewHome.useCount < 12)
         {
             adMobInterstitial_home();
         }
@@ -288,12 +288,12 @@ public class TestFragment extends Fragment {
 
     public void disp_softnotes(int rawres,String fname)
     {
-        // The target path is JNewHome.ngp + "/" + fname + ".pdf", for example "CodeCoverage"
+        // The target path is JNewHome.pdfFolderPath + "/" + fname + ".pdf", for example "CodeCoverage"
         // gives ".../CodeCoverage.pdf". showPDFfromSD rebuilds the same path when opening the
         // file, so the two must be changed together. An existing file is overwritten on every
         // click, and removed when the copy fails.
         try (InputStream myInput = getActivity().getResources().openRawResource(rawres);
-             FileOutputStream pdfOutput = new FileOutputStream(new File(JNewHome.ngp +"/"+fname + ".pdf"))) {
+             FileOutputStream pdfOutput = new FileOutputStream(new File(JNewHome.pdfFolderPath +"/"+fname + ".pdf"))) {
             byte[] buffer = new byte[myInput.available()];
             // The buffer is sized from available(), and this loop writes every chunk read until
             // read() returns -1.
@@ -307,7 +307,7 @@ public class TestFragment extends Fragment {
         } catch (Exception e)
         {
             System.out.println(e.getMessage());
-            new File(JNewHome.ngp +"/"+fname + ".pdf").delete();
+            new File(JNewHome.pdfFolderPath +"/"+fname + ".pdf").delete();
         }
     }
 
@@ -415,7 +415,7 @@ public class TestFragment extends Fragment {
         disp_softnotes(rawres,fileName);
 
         Intent testingIntent = new Intent(Intent.ACTION_VIEW);
-        File pdfFile = new File(JNewHome.ngp +"/" +fileName + ".pdf");
+        File pdfFile = new File(JNewHome.pdfFolderPath +"/" +fileName + ".pdf");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // if the file exists, open it through the FileProvider
@@ -424,7 +424,7 @@ public class TestFragment extends Fragment {
                     // file must lie under one of its configured paths. Otherwise getUriForFile
                     // throws IllegalArgumentException, and the generic catch shows its message.
                     Uri uriPathFileName = FileProvider.getUriForFile(getActivity(), "krish.pugazh.softwaretesting.provider",
-                            new File(JNewHome.ngp + "/" + fileName + ".pdf"));
+                            new File(JNewHome.pdfFolderPath + "/" + fileName + ".pdf"));
                     getActivity().grantUriPermission(getActivity().getPackageName(),uriPathFileName,Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     testingIntent.setDataAndType(uriPathFileName,"application/pdf");
                     // Without the read grant the external PDF viewer cannot open the content Uri.
@@ -511,7 +511,7 @@ public class TestFragment extends Fragment {
         try
         {
 
-            // This looks under storagePath, not JNewHome.ngp, so it only finds files written by
+            // This looks under storagePath, not JNewHome.pdfFolderPath, so it only finds files written by
             // the disp_swt to disp_loop copies.
             File pdfFile1 = new File(storagePath +"/"+fileName + ".pdf");
             if (pdfFile1.exists()) {

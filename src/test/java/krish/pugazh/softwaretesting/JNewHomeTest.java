@@ -53,7 +53,7 @@ public class JNewHomeTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        JNewHome.uc = 0;
+        JNewHome.useCount = 0;
         controller = Robolectric.buildActivity(JNewHome.class).setup();
         home = controller.get();
         fragment = (TestFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -98,7 +98,7 @@ public class JNewHomeTest {
             assertEquals(labels[i], button.getText().toString());
         }
         assertTrue(home.findViewById(R.id.ads1) instanceof AdView);
-        assertEquals(1, JNewHome.uc);
+        assertEquals(1, JNewHome.useCount);
         assertEquals(Arrays.asList("initialized with " + home.getString(R.string.app_id)), ads("initialized"));
         assertEquals(1, ads("banner requested").size());
     }
@@ -111,12 +111,12 @@ public class JNewHomeTest {
                 "Path Coverage", "Junit Testing"};
         for (int i = 0; i < TOPICS.length; i++) {
             tap(TOPICS[i]);
-            File copy = new File(JNewHome.ngp, names[i] + ".pdf");
+            File copy = new File(JNewHome.pdfFolderPath, names[i] + ".pdf");
             assertArrayEquals(home.getResources().openRawResource(pdfs[i]).readAllBytes(),
                     Files.readAllBytes(copy.toPath()));
             assertOpensPdf(copy, started());
         }
-        assertEquals(8, JNewHome.uc);
+        assertEquals(8, JNewHome.useCount);
     }
 
     @Test
@@ -126,17 +126,17 @@ public class JNewHomeTest {
         assertEquals("No PDF Viewer", dialog()[0]);
 
         shadowOf(home.getApplication()).checkActivities(false);
-        JNewHome.ngp = new File(home.getFilesDir(), "missing").getPath();
+        JNewHome.pdfFolderPath = new File(home.getFilesDir(), "missing").getPath();
         tap(R.id.n2);
         assertArrayEquals(new String[] {"Information", "No PDF File Found!!!"}, dialog());
 
-        JNewHome.ngp = home.getCacheDir().getPath();
+        JNewHome.pdfFolderPath = home.getCacheDir().getPath();
         tap(R.id.n3);
         assertEquals("Information", dialog()[0]);
         assertTrue(dialog()[1].startsWith("Failed to find configured root"));
 
         // Below API 24 the file Uri is opened directly; with no viewer the same dialog shows.
-        JNewHome.ngp = home.getFilesDir().getPath();
+        JNewHome.pdfFolderPath = home.getFilesDir().getPath();
         shadowOf(home.getApplication()).checkActivities(true);
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
@@ -161,7 +161,7 @@ public class JNewHomeTest {
 
     @Test
     public void showInsShowsALoadedAdElseRequestsOnlyOne() throws Exception {
-        JNewHome.uc = 5;
+        JNewHome.useCount = 5;
         tap(R.id.n1);
         Field field = TestFragment.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);

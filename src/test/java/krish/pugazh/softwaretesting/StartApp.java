@@ -36,7 +36,7 @@ public class StartApp {
         if (intent != null) {
             System.out.println("started: " + intent.getAction() + " " + intent.getType() + " " + intent.getData()
                     + ", read grant: " + ((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0));
-            for (File copy : new File(JNewHome.ngp).listFiles(File::isFile)) {
+            for (File copy : new File(JNewHome.pdfFolderPath).listFiles(File::isFile)) {
                 System.out.println("copied: " + copy + " (" + copy.length() + " bytes)");
             }
         } else if (ShadowDialog.getLatestDialog() != null) {
