@@ -173,7 +173,7 @@ public class TestFragment extends Fragment {
         bannerAd.setAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -482,7 +482,7 @@ public class TestFragment extends Fragment {
 
     }
 
-    public void downloadJnuitTesting_DropboxCloud()
+    public void downloadJunitTesting_DropboxCloud()
     {
         try {
             Intent intent1 = new Intent(Intent.ACTION_VIEW);
